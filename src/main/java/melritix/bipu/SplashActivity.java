@@ -1,0 +1,54 @@
+package melritix.bipu;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import prefs.AppPreferences;
+
+public class SplashActivity extends AppCompatActivity {
+
+    private static int SPLASH_DELAY_MS = 2000;
+    public AppPreferences firstRunChecker;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Routes after a fixed 2000 ms delay. finish() afterwards keeps the splash screen out of
+        // the back stack.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                Intent intent;
+                firstRunChecker = new AppPreferences();
+                String sbip = firstRunChecker.getTutorialFlag(SplashActivity.this);
+                // A flag of "N" opens the tutorial, and any link data is ignored.
+                if (sbip.equals("N")) {
+                    intent = new Intent(SplashActivity.this, melritix.bipu.tutorial.MainActivity.class);
+                    startActivity(intent);
+                } else {
+                    intent = getIntent();
+                    String action = intent.getAction();
+                    Uri data = intent.getData();
+                    Intent intent2 = new Intent(SplashActivity.this, MainActivity.class);
+                    if (data != null && !data.equals("")) {
+                        String base64 = data.toString();
+                        // Keeps the text after the last '/'. For "a/b/XYZ" the id is "XYZ"; with
+                        // no '/', the whole string is used.
+                        base64 = base64.substring(base64.lastIndexOf("/") + 1, base64.length());
+                        intent2.putExtra("id", base64);
+                    }
+                    startActivity(intent2);
+                }
+
+                finish();
+            }
+        }, SPLASH_DELAY_MS);
+    }
+
+}
