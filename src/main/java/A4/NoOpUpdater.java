@@ -1,0 +1,16 @@
+package A4;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.animation.ViewUpdater;
+
+/**
+ * Leaves the view as it is.
+ */
+public final class NoOpUpdater implements ViewUpdater {
+	@Override
+	public void update(@NonNull View view, float val) {
+	}
+}
