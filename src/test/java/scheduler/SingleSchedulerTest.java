@@ -44,6 +44,7 @@ public class SingleSchedulerTest {
         Thread thread = threads.iterator().next();
         assertTrue(thread.getName().startsWith("RxSingleScheduler"));
         assertTrue(thread.isDaemon());
+        assertEquals(Thread.NORM_PRIORITY, thread.getPriority());
     }
 
     @Test
