@@ -80,6 +80,15 @@ public final class SingleScheduler extends Scheduler {
     }
 
     @Override
+    public void shutdown() {
+        // The executor stops and leaves the purge map at the next purge; later work is rejected.
+        ScheduledExecutorService current = executor.getAndSet(shutdownExecutor);
+        if (current != shutdownExecutor) {
+            current.shutdownNow();
+        }
+    }
+
+    @Override
     public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
 
         ScheduledDirectTask task = new ScheduledDirectTask(RxJavaPlugins.onSchedule(run));

@@ -17,15 +17,16 @@ public abstract class ViewAnimationHelper {
 
 	@NonNull private View view;
 	@NonNull private ViewUpdater startUpdater;
-	@Nullable private ViewUpdater updater;
+	@NonNull private ViewUpdater updater;
 	@NonNull private ViewUpdater endUpdater;
 
 	@Nullable private Animation animation;
 
 	public ViewAnimationHelper(@NonNull View view) {
 		this.view = view;
-		// Start and end updaters get defaults so they are never null.
+		// All three updaters get defaults so they are never null.
 		this.startUpdater = new NoOpUpdater();
+		this.updater = new NoOpUpdater();
 		this.endUpdater = new NoOpUpdater();
 		// Id 0 loads nothing, so the animation stays null until a real id is set.
 		loadAnimation(0);

@@ -91,12 +91,12 @@ class PurchasesResponseHandler implements PurchasesResponseListener {
                 billingListener.mainActivity.consentInformation = UserMessagingPlatform.getConsentInformation(billingListener.mainActivity);
                 PurchasesResponseHandler handler = PurchasesResponseHandler.this;
                 // On success, the consent form is loaded if it is required, and logConsentAndShow
-                // then decides. On failure, the error is only logged.
+                // then decides. On failure, logConsentAndShow logs the error and decides at once.
                 billingListener.mainActivity.consentInformation.requestConsentInfoUpdate(
                         billingListener.mainActivity,
                         params,
                         handler::requestConsent,
-                        PurchasesResponseHandler::logError);
+                        handler::logConsentAndShow);
 
                 // Runs right after the request is issued, before its callbacks arrive.
                 billingListener.mainActivity.invalidateOptionsMenu();

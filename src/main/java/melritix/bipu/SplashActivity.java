@@ -13,6 +13,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private static int SPLASH_DELAY_MS = 2000;
     public AppPreferences firstRunChecker;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +21,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Routes after a fixed 2000 ms delay. finish() afterwards keeps the splash screen out of
         // the back stack.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -49,6 +50,13 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         }, SPLASH_DELAY_MS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash that is left or recreated before the delay ends routes nowhere.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

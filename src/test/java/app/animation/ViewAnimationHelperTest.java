@@ -22,6 +22,7 @@ public class ViewAnimationHelperTest {
         ViewAnimationHelper helper = new ViewAnimationHelper(view) { };
 
         helper.applyStart(0.5f);
+        helper.applyUpdate(0.5f);
         helper.applyEnd(0.5f);
         helper.startAnimation();
         assertEquals(1f, view.getAlpha(), 0f);
