@@ -5,8 +5,6 @@ import java.io.IOException;
 
 import androidx.annotation.Nullable;
 
-import p5.ThrowableHelper;
-
 public abstract class IoUtils {
 	// Closes the closeable; if an error is already pending, a failure while closing is attached to it instead of thrown.
 	public static final void closeSuppressed(@Nullable Closeable closeable, @Nullable Throwable err) throws IOException {
@@ -19,7 +17,7 @@ public abstract class IoUtils {
 				try {
 					closeable.close();
 				} catch (Throwable tmp) {
-					ThrowableHelper.addSuppressed(err, tmp);
+					err.addSuppressed(tmp);
 				}
 			}
 		}

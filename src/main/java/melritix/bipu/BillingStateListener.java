@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.QueryPurchasesParams;
 
-import toast.Toaster;
+import android.widget.Toast;
 
 class BillingStateListener implements BillingClientStateListener {
     final MainActivity mainActivity;
@@ -22,7 +22,7 @@ class BillingStateListener implements BillingClientStateListener {
             // nous recherchons tous les produits achetes
             mainActivity.billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.SkuType.INAPP).build(), new PurchasesResponseHandler(this));
         } else
-            Toaster.makeText(mainActivity, "* PlayStore error *", 0).show();
+            Toast.makeText(mainActivity, "* PlayStore error *", Toast.LENGTH_SHORT).show();
     }
 
     @Override
