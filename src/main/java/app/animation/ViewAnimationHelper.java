@@ -1,7 +1,5 @@
 package app.animation;
 
-import A4.NoOpUpdater;
-
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;

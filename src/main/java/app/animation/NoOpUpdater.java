@@ -1,10 +1,8 @@
-package A4;
+package app.animation;
 
 import android.view.View;
 
 import androidx.annotation.NonNull;
-
-import app.animation.ViewUpdater;
 
 /**
  * Leaves the view as it is.
