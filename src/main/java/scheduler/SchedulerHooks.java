@@ -82,8 +82,7 @@ public abstract class SchedulerHooks {
         // Only ScheduledThreadPoolExecutor offers purge(). The map serves as a concurrent set,
         // with key and value being the same object.
         if (enabled && scheduledExecutor instanceof ScheduledThreadPoolExecutor) {
-            ScheduledThreadPoolExecutor stpe = (ScheduledThreadPoolExecutor)scheduledExecutor;
-            executorsToPurge.put(stpe, scheduledExecutor);
+            executorsToPurge.put((ScheduledThreadPoolExecutor)scheduledExecutor, scheduledExecutor);
         }
     }
 

@@ -138,8 +138,7 @@ public final class TrampolineScheduler extends Scheduler {
             // Now 10000 ms plus a 250 ms delay gives execTime 10250. The task then queues behind
             // tasks due earlier, even ones enqueued later.
             long execTime = now(TimeUnit.MILLISECONDS) + unit.toMillis(delay);
-            Runnable sl = new SleepingRunnable(run, this, execTime);
-            return enqueue(sl, execTime);
+            return enqueue(new SleepingRunnable(run, this, execTime), execTime);
         }
 
         /*
@@ -237,10 +236,10 @@ public final class TrampolineScheduler extends Scheduler {
             if (!worker.disposed) {
                 // Only the remaining time is slept: with execTime 10250 and now 10100, that is 150
                 // ms. Disposal is checked again after waking.
-                long delay = worker.now(TimeUnit.MILLISECONDS);
-                if (execTime > delay) {
+                long now = worker.now(TimeUnit.MILLISECONDS);
+                if (execTime > now) {
                     try {
-                        Thread.sleep(execTime - delay);
+                        Thread.sleep(execTime - now);
                     } catch (InterruptedException e) {
                         // the thread has been interrupted, signaled reactively via the InterruptedException
                         // so we restore the flag so the executor/scheduler can handle it.

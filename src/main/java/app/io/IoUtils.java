@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 public abstract class IoUtils {
 	// Closes the closeable; if an error is already pending, a failure while closing is attached to it instead of thrown.
-	public static final void closeSuppressed(@Nullable Closeable closeable, @Nullable Throwable err) throws IOException {
+	public static void closeSuppressed(@Nullable Closeable closeable, @Nullable Throwable err) throws IOException {
 		// A null closeable is skipped.
 		if (closeable != null) {
 			// With no pending error, a close failure propagates to the caller.
@@ -16,8 +16,8 @@ public abstract class IoUtils {
 			} else {
 				try {
 					closeable.close();
-				} catch (Throwable tmp) {
-					err.addSuppressed(tmp);
+				} catch (Throwable closeFailure) {
+					err.addSuppressed(closeFailure);
 				}
 			}
 		}

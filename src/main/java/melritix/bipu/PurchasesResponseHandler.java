@@ -25,7 +25,7 @@ class PurchasesResponseHandler implements PurchasesResponseListener {
             // Failed to obtain the user's consent. Check the error code and message for further details.
             // Handle accordingly.
             Log.w("Errore consenso", String.format("%s: %s",
-                    Integer.valueOf(consentError.getErrorCode()),
+                    consentError.getErrorCode(),
                     consentError.getMessage()));
         }
 
@@ -41,7 +41,7 @@ class PurchasesResponseHandler implements PurchasesResponseListener {
         {
             MainActivity.consentMissing = true;
 
-            MaterialDialog consentDialog = new MaterialDialog.Builder(billingListener.mainActivity)
+            new MaterialDialog.Builder(billingListener.mainActivity)
                     .cancelable(false)
                     .title(R.string.waiting)
                     .content(R.string.no_consent)
@@ -63,7 +63,7 @@ class PurchasesResponseHandler implements PurchasesResponseListener {
 
     private static void logError(FormError consentError) {
         Log.w("Errore consenso", String.format("%s: %s",
-                Integer.valueOf(consentError.getErrorCode()),
+                consentError.getErrorCode(),
                 consentError.getMessage()));
     }
 
@@ -89,14 +89,13 @@ class PurchasesResponseHandler implements PurchasesResponseListener {
                         .build();
 
                 billingListener.mainActivity.consentInformation = UserMessagingPlatform.getConsentInformation(billingListener.mainActivity);
-                PurchasesResponseHandler handler = PurchasesResponseHandler.this;
                 // On success, the consent form is loaded if it is required, and logConsentAndShow
                 // then decides. On failure, logConsentAndShow logs the error and decides at once.
                 billingListener.mainActivity.consentInformation.requestConsentInfoUpdate(
                         billingListener.mainActivity,
                         params,
-                        handler::requestConsent,
-                        handler::logConsentAndShow);
+                        this::requestConsent,
+                        this::logConsentAndShow);
 
                 // Runs right after the request is issued, before its callbacks arrive.
                 billingListener.mainActivity.invalidateOptionsMenu();

@@ -27,24 +27,23 @@ public class SplashActivity extends AppCompatActivity {
 
                 Intent intent;
                 firstRunChecker = new AppPreferences();
-                String sbip = firstRunChecker.getTutorialFlag(SplashActivity.this);
+                String tutorialFlag = firstRunChecker.getTutorialFlag(SplashActivity.this);
                 // A flag of "N" opens the tutorial, and any link data is ignored.
-                if (sbip.equals("N")) {
+                if (tutorialFlag.equals("N")) {
                     intent = new Intent(SplashActivity.this, melritix.bipu.tutorial.MainActivity.class);
                     startActivity(intent);
                 } else {
                     intent = getIntent();
-                    String action = intent.getAction();
                     Uri data = intent.getData();
-                    Intent intent2 = new Intent(SplashActivity.this, MainActivity.class);
+                    Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                     if (data != null && !data.equals("")) {
                         String base64 = data.toString();
                         // Keeps the text after the last '/'. For "a/b/XYZ" the id is "XYZ"; with
                         // no '/', the whole string is used.
                         base64 = base64.substring(base64.lastIndexOf("/") + 1, base64.length());
-                        intent2.putExtra("id", base64);
+                        mainIntent.putExtra("id", base64);
                     }
-                    startActivity(intent2);
+                    startActivity(mainIntent);
                 }
 
                 finish();
