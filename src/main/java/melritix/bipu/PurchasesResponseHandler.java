@@ -61,12 +61,6 @@ class PurchasesResponseHandler implements PurchasesResponseListener {
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(billingListener.mainActivity, this::logConsentAndShow);
     }
 
-    private static void logError(FormError consentError) {
-        Log.w("Errore consenso", String.format("%s: %s",
-                consentError.getErrorCode(),
-                consentError.getMessage()));
-    }
-
     private void handlePurchases(List<Purchase> purchases) {
         // A null list changes nothing and starts no consent request.
         if (purchases != null) {
