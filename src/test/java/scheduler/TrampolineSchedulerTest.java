@@ -27,7 +27,7 @@ public class TrampolineSchedulerTest {
         Scheduler.Worker worker = TrampolineScheduler.getInstance().createWorker();
         List<String> order = new ArrayList<>();
         worker.schedule(() -> {
-            worker.schedule(() -> order.add("late"), 30, TimeUnit.MILLISECONDS);
+            worker.schedule(() -> order.add("late"), 1, TimeUnit.SECONDS);
             worker.schedule(() -> order.add("second"));
             worker.schedule(() -> order.add("disposed")).dispose();
             worker.schedule(() -> order.add("third"));
